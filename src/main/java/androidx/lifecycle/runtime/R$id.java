@@ -1,0 +1,11 @@
+/*
+ * Holds one integer resource identifier, the same value as the process package's.
+ */
+package androidx.lifecycle.runtime;
+
+public final class R$id {
+    public static final int view_tree_lifecycle_owner = 2131231101;
+
+    private R$id() {
+    }
+}
