@@ -1,0 +1,21 @@
+package com.norvofen.union.util;
+
+import android.content.Context;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/*
+ * The game's config: the properties of the asset cha.pro.
+ */
+public class PropertyUtil {
+    public static String getConfig(Context context, String key, String def) {
+        Properties prop = new Properties();
+        try (InputStream is = context.getAssets().open("cha.pro")) {
+            prop.load(is);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return prop.getProperty(key, def);
+    }
+}
