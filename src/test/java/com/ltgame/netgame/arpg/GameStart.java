@@ -7,14 +7,21 @@
 package com.ltgame.netgame.arpg;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
+import com.ltgame.netgame.arpg.stub.PrivacyConfigServer;
+import com.norvofen.union.extend.util.ResUtil;
+import com.norvofen.union.util.PropertyUtil;
+import com.unity3d.player.ext.PrivacyDialog;
 import com.unity3d.player.ext.SdkBridge;
+import com.unity3d.player.ext.WeChatShare;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +33,34 @@ public class GameStart {
         // the engine's side: the bridge hands results back to the game, which prints them
         SdkBridge.getInstance().setUp(activity,
                 (code, action, data) -> System.out.println("game <- " + code + " " + action + " " + data));
+
+        // privacy consent, with the privacy config server where cha.pro's PrivacyServer points
+        PrivacyConfigServer privacy = new PrivacyConfigServer(PropertyUtil.getConfig(activity, "PrivacyServer", "")).start();
+        PrivacyDialog.requestConfig(activity, new PrivacyDialog.PrivacyCallback() {
+            @Override
+            public void onAccepted() {
+                System.out.println("privacy: accepted");
+            }
+
+            @Override
+            public void onFailed() {
+                System.out.println("privacy: failed");
+            }
+        });
+        Dialog dialog = null;
+        for (int i = 0; i < 500 && dialog == null; i++) { // the config is fetched on its own thread
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        System.out.println("privacy: dialog shown " + (dialog != null && dialog.isShowing()) + ", the player agrees");
+        if (dialog != null) {
+            dialog.findViewById(ResUtil.getId(activity, "id", "netgame_userprivacy_agree")).performClick();
+        }
+        privacy.stop();
+
+        // share to WeChat (not installed here): the bridge prints share2wx's result
+        WeChatShare.shareToWeChat("[\"ARPG\",\"Play with me\",\"https://example.org/arpg\",\"icon.png\",0,\"\",\"\"]");
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
