@@ -22,6 +22,7 @@ public class SdkBridge {
         this.activity = activity;
         this.resultCallback = resultCallback;
         NetSdkFileCache.getInstance().setContext(activity.getApplicationContext());
+        ContextHolder.setContext(activity.getApplicationContext());
     }
 
     public void sendResult(int code, String action, String data) {

@@ -1,0 +1,12 @@
+/*
+ * The privacy protection feature: off until PrivacySettingsApplier turns it on for a granted consent.
+ */
+package com.unity3d.player.ext;
+
+public class PrivacyProtector {
+    public static boolean enabled;
+
+    public static void enable() {
+        enabled = true;
+    }
+}
