@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.ltgame.netgame.arpg.stub.PaymentServer;
 import com.ltgame.netgame.arpg.stub.PrivacyConfigServer;
+import com.talritia.netsdk.third.brivetor.PayFlow;
 import com.norvofen.union.extend.util.ResUtil;
 import com.norvofen.union.util.PropertyUtil;
 import com.unity3d.player.ext.PrivacyDialog;
 import com.unity3d.player.ext.SdkBridge;
 import com.unity3d.player.ext.WeChatShare;
+import com.unity3d.player.ext.PayRequest;
+import com.unity3d.player.ext.dz;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +66,23 @@ public class GameStart {
         // share to WeChat (not installed here): the bridge prints share2wx's result
         WeChatShare.shareToWeChat("[\"ARPG\",\"Play with me\",\"https://example.org/arpg\",\"icon.png\",0,\"\",\"\"]");
         shadowOf(Looper.getMainLooper()).idle();
+
+        // the web payment: the game hands a request and its callback to dz; PayFlow plays the system's
+        // part (starts each activity, hands results back) and the user returns from the pay page.
+        // The payment server answers unpaid, so this ends in onFaild.
+        PaymentServer payServer = new PaymentServer().start();
+        System.setProperty("brivetor.server", payServer.baseUrl());
+        PayFlow.run(activity, new PayRequest(PayRequest.CREATE).put("amount", "4.99").put("currency", "USD")
+                        .put("pm_id", "card").put("description", "100 Gems").put("order_id", "game-1"),
+                new dz.Callback() {
+                    public void onSuccess() {
+                        System.out.println("pay <- onSuccess");
+                    }
+
+                    public void onFaild() {
+                        System.out.println("pay <- onFaild");
+                    }
+                }, web -> web.onReturn("transaction_id=" + web.paymentInfo.getTransactionId()));
+        payServer.stop();
     }
 }
