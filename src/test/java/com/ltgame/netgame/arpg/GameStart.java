@@ -12,13 +12,16 @@ import android.os.Looper;
 
 import com.ltgame.netgame.arpg.stub.PaymentServer;
 import com.ltgame.netgame.arpg.stub.PrivacyConfigServer;
-import com.talritia.netsdk.third.brivetor.PayFlow;
+import com.ltgame.netgame.arpg.stub.TrackingServer;
 import com.norvofen.union.extend.util.ResUtil;
 import com.norvofen.union.util.PropertyUtil;
+import com.talritia.netsdk.third.brivetor.PayFlow;
+import com.unity3d.player.ext.AdjustTracker;
+import com.unity3d.player.ext.LoginAccountStore;
+import com.unity3d.player.ext.PayRequest;
 import com.unity3d.player.ext.PrivacyDialog;
 import com.unity3d.player.ext.SdkBridge;
 import com.unity3d.player.ext.WeChatShare;
-import com.unity3d.player.ext.PayRequest;
 import com.unity3d.player.ext.dz;
 
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +89,18 @@ public class GameStart {
                     }
                 }, web -> web.onReturn("transaction_id=" + web.paymentInfo.getTransactionId()));
         payServer.stop();
+        // accounts and trackers: the trackers report to the tracking server of stubs/
+        TrackingServer tracking = new TrackingServer(PropertyUtil.getConfig(activity, "facebookAppId", ""));
+        System.setProperty("adjust.server", tracking.baseUrl());
+        System.setProperty("facebook.server", tracking.baseUrl());
+        AdjustTracker.getInstance().init(activity.getApplication());
+        LoginAccountStore.upsertAccount("1001", "u1001", "player1", "token-1", "guest", "");
+        System.out.println("account: " + LoginAccountStore.getCurrentAccount().userName + ", accounts stored: "
+                + LoginAccountStore.getAllAccounts().size());
+        AdjustTracker.getInstance().dispatchEvent("adjust", "{\"act\":\"pay\",\"id\":\"order-1\",\"amount\":\"4.99\",\"currency\":\"USD\"}", null);
+        for (Map<String, String> hit : tracking.await(3)) {
+            System.out.println("tracked: " + hit);
+        }
+        tracking.stop();
     }
 }
