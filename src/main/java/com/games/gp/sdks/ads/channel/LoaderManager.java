@@ -69,6 +69,8 @@ public class LoaderManager {
             public void onPlayResult(boolean isPlaySuceess, BiddingItem item) {
                 String adName = __InternalHelper.getAdName(item.poolType);
                 String plat = item.plat.getName();
+                // the position showAd recorded: an item kept from the unit's load carries 0
+                item.reqPos = __InternalHelper.getPos(plat, item.appUnit);
                 // A null detail means this platform and unit are not in the push data, and the
                 // play then takes the failure branch.
                 AdDetail detail = PushDataManager.findAdDetail(item.poolType, plat, item.appUnit);

@@ -124,6 +124,11 @@ public class DataHelper {
             }
             if (!TextUtils.isEmpty(configContent)) {
                 HashMap<String, String> mConfigMap =  new HashMap<>();
+                // the file holds the map's toString form {key=value, other=value}, read back here
+                for (String entry : configContent.substring(1, configContent.length() - 1).split(", (?=[^ ,=]+=)")) {
+                    String[] kv = entry.split("=", 2);
+                    if (kv.length == 2) mConfigMap.put(kv[0], kv[1]);
+                }
                 for (String s : mConfigMap.keySet()) {
                     // on a new day, keys tagged with the previous day are dropped
                     if(isSameDay | !s.contains(lastDay)){
