@@ -10,10 +10,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import com.games.gp.sdks.Support;
+import com.games.gp.sdks.ads.channel.LoaderManager;
+import com.games.gp.sdks.ads.models.PushType;
+import com.ltgame.netgame.arpg.stub.AdServer;
+import com.ltgame.netgame.arpg.stub.AnalyticsServer;
+import com.ltgame.netgame.arpg.stub.LoopbackServer;
 import com.ltgame.netgame.arpg.stub.PaymentServer;
 import com.ltgame.netgame.arpg.stub.PrivacyConfigServer;
 import com.ltgame.netgame.arpg.stub.TrackingServer;
+import com.norvofen.union.common.DefaultCallback;
 import com.norvofen.union.extend.util.ResUtil;
+import com.norvofen.union.platform.ext.adapter.AdapterExtGPAds;
 import com.norvofen.union.util.PropertyUtil;
 import com.talritia.netsdk.third.brivetor.PayFlow;
 import com.unity3d.player.ext.AdjustTracker;
@@ -30,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,18 +99,53 @@ public class GameStart {
                     }
                 }, web -> web.onReturn("transaction_id=" + web.paymentInfo.getTransactionId()));
         payServer.stop();
+
         // accounts and trackers: the trackers report to the tracking server of stubs/
-        TrackingServer tracking = new TrackingServer(PropertyUtil.getConfig(activity, "facebookAppId", ""));
-        System.setProperty("adjust.server", tracking.baseUrl());
-        System.setProperty("facebook.server", tracking.baseUrl());
+        AnalyticsServer analytics = new AnalyticsServer(PropertyUtil.getConfig(activity, "facebookAppId", ""));
+        System.setProperty("adjust.server", analytics.baseUrl());
+        System.setProperty("facebook.server", analytics.baseUrl());
         AdjustTracker.getInstance().init(activity.getApplication());
         LoginAccountStore.upsertAccount("1001", "u1001", "player1", "token-1", "guest", "");
         System.out.println("account: " + LoginAccountStore.getCurrentAccount().userName + ", accounts stored: "
                 + LoginAccountStore.getAllAccounts().size());
         AdjustTracker.getInstance().dispatchEvent("adjust", "{\"act\":\"pay\",\"id\":\"order-1\",\"amount\":\"4.99\",\"currency\":\"USD\"}", null);
-        for (Map<String, String> hit : tracking.await(3)) {
+        for (Map<String, String> hit : analytics.await(3)) {
             System.out.println("tracked: " + hit);
         }
-        tracking.stop();
+        analytics.stop();
+
+        // the union platform's side: the ads plug-in, with the ad and tracking servers on loopback
+        LoopbackServer server = new LoopbackServer(0);
+        new AdServer(server);
+        TrackingServer tracking = new TrackingServer(server);
+        server.start();
+        System.setProperty(Support.SERVER_PROPERTY, server.baseUrl());
+        tracking.click("player-1", "launch");
+        String[] gpadResult = new String[1];
+        DefaultCallback union = (code, action, data) -> {
+            System.out.println("union <- " + code + " " + action + " " + data);
+            if ("GPAD_RESULT".equals(action)) {
+                gpadResult[0] = data;
+            }
+        };
+        AdapterExtGPAds ads = new AdapterExtGPAds();
+        ads.initApp(activity.getApplication(), false);
+        ads.onCreate(activity, union);
+        ads.extension("GPAD_SET_UID", "{\"uid\":\"player-1\"}", union);
+        idleUntil(() -> tracking.installs.size() == 1 && LoaderManager.getReadyAd(PushType.AD) != null);
+        System.out.println("install tracked: " + tracking.installs.get(0));
+        ads.extension("GPAD_SHOW_AD", "{\"posId\":\"3\",\"actId\":\"start\"}", union);
+        idleUntil(() -> gpadResult[0] != null);
+        ads.onDestroy();
+        server.stop();
+    }
+
+    /** Runs the main looper, its clock moving on, until done holds (at most 20 s). */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
-import com.ltgame.netgame.arpg.stub.TrackingServer;
+import com.ltgame.netgame.arpg.stub.AnalyticsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +25,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AdjustTrackerTest {
     private ActivityController<Activity> controller;
-    private TrackingServer tracking;
+    private AnalyticsServer tracking;
 
     @Before
     public void setUp() throws IOException {
         controller = Robolectric.buildActivity(Activity.class).setup();
         SdkBridge.getInstance().setUp(controller.get(), (code, action, data) -> {});
-        tracking = new TrackingServer(PreferenceStore.getInstance().getString("facebookAppId", ""));
+        tracking = new AnalyticsServer(PreferenceStore.getInstance().getString("facebookAppId", ""));
         System.setProperty("adjust.server", tracking.baseUrl());
         System.setProperty("facebook.server", tracking.baseUrl());
         AdjustTracker.getInstance().init(controller.get().getApplication());

@@ -2,7 +2,7 @@ package com.unity3d.player.ext;
 
 import android.app.Activity;
 
-import com.ltgame.netgame.arpg.stub.TrackingServer;
+import com.ltgame.netgame.arpg.stub.AnalyticsServer;
 import com.unity3d.player.ext.LoginAccountStore.Account;
 
 import org.junit.After;
@@ -26,13 +26,13 @@ import static org.junit.Assert.assertThrows;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginAccountStoreTest {
-    private TrackingServer tracking;
+    private AnalyticsServer tracking;
 
     @Before
     public void setUp() throws IOException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkBridge.getInstance().setUp(activity, (code, action, data) -> {});
-        tracking = new TrackingServer(PreferenceStore.getInstance().getString("facebookAppId", ""));
+        tracking = new AnalyticsServer(PreferenceStore.getInstance().getString("facebookAppId", ""));
         System.setProperty("adjust.server", tracking.baseUrl());
         System.setProperty("facebook.server", tracking.baseUrl());
         AdjustTracker.getInstance().init(activity.getApplication());
