@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.games.gp.sdks.Support;
+import com.games.gp.sdks.ads.AdsRig;
 import com.games.gp.sdks.ads.channel.LoaderManager;
 import com.games.gp.sdks.ads.models.PushType;
 import com.ltgame.netgame.arpg.stub.AdServer;
@@ -38,9 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,20 +131,11 @@ public class GameStart {
         ads.initApp(activity.getApplication(), false);
         ads.onCreate(activity, union);
         ads.extension("GPAD_SET_UID", "{\"uid\":\"player-1\"}", union);
-        idleUntil(() -> tracking.installs.size() == 1 && LoaderManager.getReadyAd(PushType.AD) != null);
+        AdsRig.waitFor(() -> tracking.installs.size() == 1 && LoaderManager.getReadyAd(PushType.AD) != null);
         System.out.println("install tracked: " + tracking.installs.get(0));
         ads.extension("GPAD_SHOW_AD", "{\"posId\":\"3\",\"actId\":\"start\"}", union);
-        idleUntil(() -> gpadResult[0] != null);
+        AdsRig.waitFor(() -> gpadResult[0] != null);
         ads.onDestroy();
         server.stop();
-    }
-
-    /** Runs the main looper, its clock moving on, until done holds (at most 20 s). */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
     }
 }
