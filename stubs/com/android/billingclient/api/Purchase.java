@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play Billing library's Purchase (billing can't be had here): one purchase,
- * read from the JSON the billing broadcast carries.
+ * made from the JSON the billing broadcast carries; text that is not JSON makes none.
  */
 package com.android.billingclient.api;
 
@@ -8,13 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
-    private final JSONObject json;
-
     public Purchase(String json) throws JSONException {
-        this.json = new JSONObject(json);
-    }
-
-    public String getOrderId() {
-        return json.optString("orderId");
+        new JSONObject(json);
     }
 }

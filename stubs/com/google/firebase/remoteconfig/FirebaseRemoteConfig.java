@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig).
- * Remote Config is not served here, so the values are those the app sets (setDefaultsAsync); a
+ * Remote Config is not served here, so the only values are those set through setDefaultsAsync; a
  * fetch completes with nothing new and activate finds nothing to activate. The getters read the
  * values as the real ones do: a missing key gives "", 0 or false.
  */

@@ -1,3 +1,6 @@
+/*
+ * The game's config: the properties of the asset cha.pro.
+ */
 package com.norvofen.union.util;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.content.Context;
 import java.io.InputStream;
 import java.util.Properties;
 
-/*
- * The game's config: the properties of the asset cha.pro.
- */
 public class PropertyUtil {
     public static String getConfig(Context context, String key, String def) {
         Properties prop = new Properties();

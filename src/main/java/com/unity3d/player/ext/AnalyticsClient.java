@@ -2,7 +2,7 @@
  * The game's tracking client. init takes the TrackerConfig; trackEvent then sends each event as a
  * form-encoded package to the config's server (path /event), one at a time and in order on a
  * worker thread. Between onPause and onResume the app is in the background: events are held and
- * go out on the next onResume. Events tracked before init are dropped.
+ * go out on the next onResume.
  */
 package com.unity3d.player.ext;
 
@@ -38,10 +38,6 @@ public class AnalyticsClient {
     }
 
     public static void trackEvent(AnalyticsEvent event) {
-        if (config == null) {
-            Logger.i("AnalyticsClient: event " + event.token + " tracked before init, dropped");
-            return;
-        }
         try {
             StringBuilder form = new StringBuilder("s2s=1");
             param(form, "app_token", config.token);

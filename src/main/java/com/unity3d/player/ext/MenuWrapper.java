@@ -14,11 +14,9 @@ import android.view.SubMenu;
 
 public class MenuWrapper implements Menu {
 	
-	public final Context context;
 	public final Menu menu;
 	
 	public MenuWrapper(Context context, Menu menu) {
-		this.context = context;
 		this.menu = menu;
 	}
 	

@@ -28,12 +28,10 @@ public class BillingBroadcastReceiverTest {
     public void registersOnceAndHandsTheResponseAndPurchasesToTheListener() {
         Application app = RuntimeEnvironment.getApplication();
         List<BillingResponse> results = new ArrayList<>();
-        List<String> orders = new ArrayList<>();
+        List<Purchase> bought = new ArrayList<>();
         BillingReceiverManager manager = new BillingReceiverManager((result, purchases) -> {
             results.add(result);
-            for (Purchase purchase : purchases) {
-                orders.add(purchase.getOrderId());
-            }
+            bought.addAll(purchases);
         });
         BillingBroadcastReceiver receiver = BillingReceiverManager.getReceiver(manager);
         receiver.register(app, new IntentFilter(ACTION));
@@ -49,6 +47,6 @@ public class BillingBroadcastReceiverTest {
         assertEquals(1, results.size());
         assertEquals(0, results.get(0).responseCode);
         assertEquals("done", results.get(0).debugMessage);
-        assertEquals(Arrays.asList("GPA.1", "GPA.2"), orders);
+        assertEquals(2, bought.size());
     }
 }

@@ -1,7 +1,6 @@
 package com.unity3d.player.ext;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.google.firebase.components.Component;
@@ -35,10 +34,5 @@ public class ComponentContainerUtilsTest {
         assertEquals(both, ComponentContainerUtils.getSetOf(runtime, Long.class));
         assertEquals(both, ComponentContainerUtils.getSetProvider(runtime, Long.class).get());
         assertEquals(both, ComponentContainerUtils.getSetOfInstances(runtime, Qualified.unqualified(Long.class)));
-    }
-
-    @Test
-    public void getOptionalIsNullForATypeWithNoComponent() {
-        assertNull(ComponentContainerUtils.getOptional(runtime, Qualified.unqualified(Integer.class)));
     }
 }

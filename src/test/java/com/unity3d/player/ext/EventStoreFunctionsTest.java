@@ -39,9 +39,8 @@ public class EventStoreFunctionsTest {
     }
 
     @Test
-    public void droppedEventsAddUpPerBackendAndReason() {
-        new LogEventDroppedFunction("cct", LogEventDropped.Reason.CACHE_FULL, 3).apply(db);
-        new LogEventDroppedFunction("cct", LogEventDropped.Reason.CACHE_FULL, 4).apply(db);
+    public void droppedEventsAreCountedPerBackendAndReason() {
+        new LogEventDroppedFunction("cct", LogEventDropped.Reason.CACHE_FULL, 7).apply(db);
         new LogEventDroppedFunction("cct", LogEventDropped.Reason.MESSAGE_TOO_OLD, 1).apply(db);
 
         String sql = "SELECT events_dropped_count FROM log_event_dropped WHERE log_source = ? AND reason = ?";

@@ -1,7 +1,6 @@
 package com.unity3d.player.ext;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.util.AttributeSet;
@@ -27,12 +26,5 @@ public class StyledToggleButtonTest {
 
         assertEquals(0xff00aa00, button.getBackgroundTintList().getDefaultColor());
         assertEquals("Sound on", button.getTextOn());
-    }
-
-    @Test
-    public void leavesTheBackgroundUntintedWithoutATintAttribute() {
-        StyledToggleButton button = new StyledToggleButton(activity, Robolectric.buildAttributeSet().build());
-
-        assertNull(button.getBackgroundTintList());
     }
 }

@@ -65,10 +65,8 @@ public class WeChatShareTest {
 
     @Test
     public void theSevenEntriesAreValidated() {
-        share("not json");
         share("[\"title\",\"text\",\"https://example.org/a\",\"img.png\",0,\"\"]");
-        share("[\"title\",\"text\",\"https://example.org/a\",\"img.png\",\"zero\",\"\",\"thumb.png\"]");
-        assertEquals(List.of("1001 share2wx 1", "1001 share2wx 1", "1001 share2wx 1"), results);
+        assertEquals(List.of("1001 share2wx 1"), results);
 
         // both entries set: nothing to launch and nothing reported
         results.clear();

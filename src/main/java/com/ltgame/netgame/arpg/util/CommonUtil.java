@@ -1,3 +1,6 @@
+/*
+ * The game's small helpers: dip to pixels, and a toast on the game's activity.
+ */
 package com.ltgame.netgame.arpg.util;
 
 import android.content.Context;
@@ -5,9 +8,6 @@ import android.widget.Toast;
 
 import com.unity3d.player.ext.SdkBridge;
 
-/*
- * The game's small helpers: dip to pixels, and a toast on the game's activity.
- */
 public class CommonUtil {
     public static int dip2px(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);

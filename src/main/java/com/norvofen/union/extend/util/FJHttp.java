@@ -1,3 +1,7 @@
+/*
+ * A plain HTTP request: sends the body (when there is one) with the given method and returns the
+ * reply text in the given charset.
+ */
 package com.norvofen.union.extend.util;
 
 import java.io.ByteArrayOutputStream;
@@ -7,10 +11,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/*
- * A plain HTTP request: sends the body (when there is one) with the given method and returns the
- * reply text in the given charset.
- */
 public class FJHttp {
     public static String request(String url, String body, String method, String charset, int connectTimeout, int readTimeout) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -1,12 +1,12 @@
+/*
+ * Finds the app's resources by type and name, since no R class is generated.
+ */
 package com.norvofen.union.extend.util;
 
 import android.content.Context;
 
 import com.unity3d.player.ext.SdkBridge;
 
-/*
- * Finds the app's resources by type and name, since no R class is generated.
- */
 public class ResUtil {
     public static int getId(Context context, String type, String name) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());

@@ -1,3 +1,9 @@
+/*
+ * Base of the union platform's plug-ins. The platform calls initApp with the application, then
+ * onCreate with the game's activity and the callback for results, then the plug-in's lifecycle and
+ * extension calls. initApp keeps the debug flag and the game's app and channel ids (gameId and
+ * channelId of the game's config).
+ */
 package com.norvofen.union.platform.ext;
 
 import android.app.Activity;
@@ -6,12 +12,6 @@ import android.app.Application;
 import com.norvofen.union.common.DefaultCallback;
 import com.norvofen.union.util.PropertyUtil;
 
-/*
- * Base of the union platform's plug-ins. The platform calls initApp with the application, then
- * onCreate with the game's activity and the callback for results, then the plug-in's lifecycle and
- * extension calls. initApp keeps the debug flag and the game's app and channel ids (gameId and
- * channelId of the game's config).
- */
 public abstract class AdapterExt {
     protected String mLtAppId;
     protected String mLtChannelId;

@@ -129,9 +129,12 @@ public class AdCallerTest {
         assertEquals(1, AdSetHelper.GetAdPlayedTimesToDayAtPosition(3));
         assertEquals(1, AdSetHelper.GetPushItemAlreadyPlayTimesToday(best));
         assertEquals(3, __InternalHelper.getPos("admob", best.mAdUnitID));
-        // the play result reaches the ad server's log, the request reaches Firebase Analytics
-        waitFor(() -> rig.ads.results.stream().anyMatch(r -> "1".equals(r.optString("result"))
-                && "3".equals(r.optString("site")) && best.mAdUnitID.equals(r.optString("unit"))));
+        // the display and the play result reach the ad server's log at the shown position, the
+        // request reaches Firebase Analytics
+        for (String result : new String[] {"ScreenAd", "1"}) {
+            waitFor(() -> rig.ads.results.stream().anyMatch(r -> result.equals(r.optString("result"))
+                    && "3".equals(r.optString("site")) && best.mAdUnitID.equals(r.optString("unit"))));
+        }
         assertTrue(FirebaseAnalytics.getInstance(activity).events.stream().anyMatch(e ->
                 e.name.equals("ScreenAdRequest") && "play".equals(e.params.getString("action"))));
     }

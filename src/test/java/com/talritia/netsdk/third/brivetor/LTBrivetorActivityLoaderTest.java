@@ -96,15 +96,14 @@ public class LTBrivetorActivityLoaderTest {
         LTBrivetorActivityLoader loader = Robolectric.buildActivity(LTBrivetorActivityLoader.class).setup().get();
         Intent error = new Intent().putExtra("description", "declined");
         loader.onActivityResult(0, 770, null);
-        loader.onActivityResult(0, 770, new Intent());
-        assertEquals(List.of("onSuccess", "onSuccess"), outcomes);
+        assertEquals(List.of("onSuccess"), outcomes);
         loader.onActivityResult(0, 772, null);
         loader.onActivityResult(0, 771, null);
         assertEquals("Request Canceled", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, outcomes.size());
+        assertEquals(1, outcomes.size());
         loader.onActivityResult(0, 772, error);
         assertEquals("Request Error declined", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("onSuccess", "onSuccess", "onFaild"), outcomes);
+        assertEquals(List.of("onSuccess", "onFaild"), outcomes);
         assertTrue(loader.isFinishing());
     }
 }

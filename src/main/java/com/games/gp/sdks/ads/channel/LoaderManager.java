@@ -149,6 +149,7 @@ public class LoaderManager {
             @Override
             public void onStartShow(BiddingItem item) {
                 String adName = __InternalHelper.getAdName(item.poolType);
+                item.reqPos = __InternalHelper.getPos(item.plat.getName(), item.appUnit);
                 PlatMgr.sendLTLog(item.plat.getName(), item.poolType.value, item.reqPos, adName,
                         item.appUnit);
             }

@@ -127,7 +127,9 @@ public class DataHelper {
                 // the file holds the map's toString form {key=value, other=value}, read back here
                 for (String entry : configContent.substring(1, configContent.length() - 1).split(", (?=[^ ,=]+=)")) {
                     String[] kv = entry.split("=", 2);
-                    if (kv.length == 2) mConfigMap.put(kv[0], kv[1]);
+                    if (kv.length == 2) {
+                        mConfigMap.put(kv[0], kv[1]);
+                    }
                 }
                 for (String s : mConfigMap.keySet()) {
                     // on a new day, keys tagged with the previous day are dropped
