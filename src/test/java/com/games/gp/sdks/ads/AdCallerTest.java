@@ -71,7 +71,7 @@ public class AdCallerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         rig.stop();
     }
 

@@ -20,6 +20,7 @@ import com.games.gp.sdks.ads.models.PushType;
 import com.games.gp.sdks.ads.plats.BannerManager;
 import com.games.gp.sdks.ads.plats.BaseBid;
 import com.games.gp.sdks.ads.utils.DataCenter;
+import com.games.gp.sdks.ads.utils.ThreadPool;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ltgame.netgame.arpg.stub.AdServer;
@@ -35,6 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -56,8 +58,13 @@ public class AdsRig {
         System.setProperty(Support.SERVER_PROPERTY, server.baseUrl());
     }
 
-    /** The setting stays: requests still under way after the test go to loopback, not out. */
-    public void stop() {
+    /**
+     * Waits for the SDK's pool tasks (a config still parsing, a load starting), so none runs on
+     * into the next test's fresh state. The setting stays: later requests go to loopback, not out.
+     */
+    public void stop() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getThreadPool().service;
+        waitFor(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
         server.stop();
     }
 

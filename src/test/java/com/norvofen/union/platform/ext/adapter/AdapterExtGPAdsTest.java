@@ -35,7 +35,7 @@ public class AdapterExtGPAdsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         rig.stop();
     }
 
