@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig).
  * Remote Config is not served here, so the only values are those set through setDefaultsAsync; a
- * fetch completes with nothing new and activate finds nothing to activate. The getters read the
+ * fetch completes with nothing new to activate. The getters read the
  * values as the real ones do: a missing key gives "", 0 or false.
  */
 package com.google.firebase.remoteconfig;
@@ -35,11 +35,7 @@ public class FirebaseRemoteConfig {
         return new Task<>(null);
     }
 
-    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
-        return new Task<>(null);
-    }
-
-    public Task<Boolean> activate() {
+    public Task<Boolean> fetchAndActivate() {
         return new Task<>(false);
     }
 

@@ -316,7 +316,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == 4 && backEnabled) {
             PaymentUtils.trackEvent("clicked_back");
             setResult(RESULT_OK, (new Intent()).putExtra("data", paymentInfo));
             finish();
@@ -359,12 +359,12 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        // Drop mailto intents that no installed app can handle
+        // Refuse mailto intents that no installed app can handle, so the caller can tell the user
         if (!(intent.toString().indexOf("mailto") == -1)) {
             PackageManager packageManager = getPackageManager();
             List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
             boolean hasExternalEmailHandlers = activities != null && activities.size() > 0;
-            if (!hasExternalEmailHandlers) return;
+            if (!hasExternalEmailHandlers) throw new ActivityNotFoundException();
         }
         super.startActivity(intent);
     }

@@ -49,7 +49,7 @@ public class GlobalHelper {
 		if (_mHandler != null){
 			return;
 		}
-		_mHandler = new Handler();
+		_mHandler = new Handler(Looper.getMainLooper());
 	}
 	
 	public static Activity getmCurrentActivity() {

@@ -33,7 +33,7 @@ public class LoginAccountStore {
 
     static {
         byte[] bytes = NetSdkFileCache.getInstance().readCache(Account.class);
-        // With no cache yet, the store starts from an empty list.
+        // With no cache yet, or one that cannot be read, the store starts from an empty list.
         if (bytes == null) {
             accounts = new ArrayList<>();
         }
@@ -42,8 +42,10 @@ public class LoginAccountStore {
                 accounts = serializer.fromBytes(bytes, accountListType);
             } catch (IOException e) {
                 e.printStackTrace();
+                accounts = new ArrayList<>();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                accounts = new ArrayList<>();
             }
         }
     }

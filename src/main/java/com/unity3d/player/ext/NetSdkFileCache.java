@@ -71,13 +71,13 @@ public class NetSdkFileCache {
             String path = getCachePath(cls.getName());
 
             // Opening without append truncates any earlier cache for this class.
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
-
-            fileOutputStream.write(body);
-
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
+                fileOutputStream.write(body);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            // a partly written cache would be read back as whole, so none is kept
+            new File(getCachePath(cls.getName())).delete();
         }
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,10 @@ public class PaymentWebActivityTest {
         assertEquals("transaction_id=T9", shadowOf(web).getResultIntent().getStringExtra("query"));
 
         PaymentWebActivity back = open("card", "Card", null);
+        PaymentWebActivity.setBackEnabled(back, false);
+        back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(back.isFinishing());
+        PaymentWebActivity.setBackEnabled(back, true);
         back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertReturned(back);
     }
@@ -102,7 +107,7 @@ public class PaymentWebActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         ViewGroup rows = (ViewGroup) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
-        rows.getChildAt(1).performClick(); // email support: no app takes mailto, so it is dropped
+        rows.getChildAt(1).performClick(); // email support: no app takes mailto, so none starts
         assertNull(shadowOf(web).getNextStartedActivity());
         addHandler(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:support@brivetor.com")), "com.example.mail");
         rows.getChildAt(1).performClick();

@@ -89,6 +89,15 @@ public class LoginAccountStoreTest {
     }
 
     @Test
+    public void unreadableCacheGivesAnEmptyStore() throws Exception {
+        LoginAccountStore.upsertAccount("g", "A", "a", "", "", "");
+        byte[] saved = NetSdkFileCache.getInstance().readCache(Account.class);
+        NetSdkFileCache.getInstance().writeCache(Account.class, Arrays.copyOf(saved, saved.length - 1));
+
+        assertEquals(Collections.singletonList("current null"), reloaded());
+    }
+
+    @Test
     public void recordWithoutTrailingFieldsStillLoads() throws Exception {
         List<Account> loaded = LoginAccountStore.serializer.fromBytes(oldRecord(3), LoginAccountStore.accountListType);
 

@@ -3,6 +3,8 @@ package com.games.gp.sdks.ads;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,12 +15,16 @@ import com.games.gp.sdks.ads.core.DataHelper;
 import com.games.gp.sdks.ads.core.__InternalHelper;
 import com.games.gp.sdks.ads.firebase.FirebaseRemoteConfigManager;
 import com.games.gp.sdks.ads.inf.AdPlayCallback;
+import com.games.gp.sdks.ads.loader.ILoader;
+import com.games.gp.sdks.ads.loader.Loader_ECPM;
 import com.games.gp.sdks.ads.models.AdDetail;
 import com.games.gp.sdks.ads.models.AdSetHelper;
+import com.games.gp.sdks.ads.models.AdStatus;
 import com.games.gp.sdks.ads.models.PushDataManager;
 import com.games.gp.sdks.ads.models.PushType;
 import com.games.gp.sdks.ads.plats.BannerManager;
 import com.games.gp.sdks.ads.utils.DataCenter;
+import com.games.gp.sdks.ads.utils.GHandler;
 import com.games.gp.sdks.ads.utils.Utils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -91,8 +97,18 @@ public class AdCallerTest {
     }
 
     @Test
+    public void initFromAThreadWithoutLooperStillLoads() throws Exception {
+        Thread game = new Thread(() -> AdCaller.initAd(activity, false, false, 1001, "1"));
+        game.start();
+        game.join();
+        waitFor(() -> AdsRig.readyPlats(PushType.AD).size() == 4);
+    }
+
+    @Test
     public void serverAnsweringEmptyLetsRemoteConfigThrough() throws Exception {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("lt_bidding_ads", serverConfig()));
+        // the first unit's type field has spaces around it
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("lt_bidding_ads",
+                serverConfig().replace("|0|20|9.5", "| 0 |20|9.5")));
         // the ad server holds no configuration for app 2002
         AdCaller.initAd(activity, false, false, 2002, "1");
 
@@ -140,6 +156,41 @@ public class AdCallerTest {
     }
 
     @Test
+    public void showWithOffsetAnswersReady() throws Exception {
+        AdsRig.initAndLoad(activity);
+        assertEquals(AdStatus.READY, __InternalHelper.showAd(3, PushType.AD, "0", "0", callback));
+    }
+
+    @Test
+    public void failedUnityScreenShowIsAFailedPlay() throws Exception {
+        AdsRig.initAndLoad(activity);
+        AdDetail unity = LoaderManager.getReadys(PushType.AD).stream().filter(d -> d.mAdPlat.equals("unity")).findFirst().get();
+        AdCaller.madPlayCallback = callback;
+        // the second show finds the placement used up
+        PlatMgr.ShowAd(3, unity, callback);
+        PlatMgr.ShowAd(3, unity, callback);
+        waitFor(() -> outcomes.size() == 2);
+        assertEquals(Arrays.asList("success", "placement not loaded"), outcomes);
+    }
+
+    @Test
+    public void failedUnitWaits30SecondsToReloadAndResetDelayMinutesToBeFreed() throws Exception {
+        GlobalHelper.setCurrentActivity(activity);
+        GHandler.doInit();
+        ILoader loader = new Loader_ECPM();
+        AdDetail unit = new AdDetail();
+        unit.mAdPlat = "admob";
+        unit.mAdUnitID = "u1";
+        unit.mPoolType = PushType.AD;
+        loader.loadResult(false, PushType.AD, unit);
+        Thread.sleep(400);
+
+        loader.ResetFailStatus();
+        assertTrue(loader.checkLoadTimeBetweenLimit(unit));
+        assertEquals(1, loader.getLoadFailTimes(unit));
+    }
+
+    @Test
     public void gatesRefuseWithTheirCodes() throws Exception {
         AdCaller.ShowAd(3, callback);
         AdCaller.initAd(activity, false, false, 1001, "1");
@@ -180,14 +231,18 @@ public class AdCallerTest {
 
     @Test
     public void bannerAttachesToActivityShowsAndHides() throws Exception {
+        // an earlier activity, since replaced, held the banner container
+        GlobalHelper.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        BannerManager.getBannerContainer();
         AdsRig.initAndLoad(activity);
         waitFor(() -> LoaderManager.getReadyAd(PushType.Banner) != null);
         AdDetail banner = LoaderManager.getReadyAd(PushType.Banner);
 
-        __InternalHelper.showAd(7, PushType.Banner, true, "#202020", callback);
+        __InternalHelper.showAd(7, PushType.Banner, true, "#FFFFFF", callback);
         waitFor(() -> PlatMgr.isBannerShown() && PlatMgr.getBannerHeight() > 0);
         View view = BannerManager.getBannerView(banner.mAdUnitID);
         assertSame(activity.getWindow().getDecorView(), view.getRootView());
+        assertEquals(Color.WHITE, ((ColorDrawable) BannerManager.getBannerContainer().getBackground()).getColor());
 
         PlatMgr.hideBanner();
         shadowOf(Looper.getMainLooper()).idle();

@@ -100,6 +100,7 @@ public class AdsRig {
         ((AtomicBoolean) get(AdCaller.class, "isSending")).set(false);
         AdCaller.madPlayCallback = null;
         GlobalHelper.uid = null;
+        set(GlobalHelper.class, "_mHandler", null);
         set(DataHelper.class, "configMap", null);
         set(DataHelper.class, "mConfigPath", null);
         set(DataCenter.class, "adSpf", null);

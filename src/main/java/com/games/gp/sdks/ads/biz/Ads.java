@@ -38,8 +38,8 @@ public class Ads {
      */
     public static void LoadAd(int pushType, ArrayList<AdDetail> adDetails) {
         try {
-            // The loop ends at the first detail with no BaseBid, or at any exception, so later
-            // details in the list are not loaded.
+            // A detail with no BaseBid is skipped; any exception ends the loop, so later details
+            // in the list are not loaded.
             for (int i = 0; i < adDetails.size(); i++) {
                 AdDetail adDetail = adDetails.get(i);
                 // Loading uses the caller's push type and position 0; ShowAd below uses the
@@ -47,7 +47,7 @@ public class Ads {
                 BiddingItem item = BiddingItem.parse(PushType.Parse(pushType), 0, adDetail);
                 BaseBid baseBid = BaseBid.getBid(item.plat);
                 if (baseBid == null) {
-                    return;
+                    continue;
                 }
                 Logger.i("LoadAd " + baseBid);
                 baseBid.load(item);
@@ -107,11 +107,11 @@ public class Ads {
                     return;
                 }
                 // Checked again after the blocking load, since the Firebase task may have
-                // delivered in the meantime.
-                if (flag.get()) {
+                // delivered in the meantime; checked and set in one step, so only one source
+                // delivers.
+                if (flag.getAndSet(true)) {
                     return;
                 }
-                flag.set(true);
                 action.onResult(adConfig);
             }
         });
@@ -127,10 +127,9 @@ public class Ads {
                 if (TextUtils.isEmpty(firebaseAdConfig) && index > 0) {
                     return;
                 }
-                if (flag.get()) {
+                if (flag.getAndSet(true)) {
                     return;
                 }
-                flag.set(true);
                 action.onResult(firebaseAdConfig);
             });
         });

@@ -91,9 +91,9 @@ public class LoaderManager {
                 }else{
                     // 发送端广告播放失败事件
                     PlatMgr.sendFirebaseLog(adName + "PlayFail", plat);
-                    PlatMgr.sendFirebaseLog(adName + "PlaySuccess" + "_" + plat, "");
+                    PlatMgr.sendFirebaseLog(adName + "PlayFail" + "_" + plat, "");
                     PlatMgr.sendFacebookLog(adName + "PlayFail", plat);
-                    PlatMgr.sendLTLog(plat, item.poolType.value, item.reqPos, "1", item.appUnit);
+                    PlatMgr.sendLTLog(plat, item.poolType.value, item.reqPos, "0", item.appUnit);
                 }
                 // Banner ads stay in the ready set after playing; every other pool removes the
                 // shown ad.

@@ -169,9 +169,8 @@ public class __InternalHelper {
                 return null;
             }else {
                 int playTimesOfDaily = AdSetHelper.GetAdPlayedTimesToDayAtPosition(pos);
-                // The comparison is strict: with a cap of 5 an ad is still returned after 5 plays
-                // today and refused only from 6 on.
-                if (playTimesOfDaily > param.maxPlayTimeOneDay){
+                // With a cap of 5 an ad is returned for up to 5 plays today and refused from then on.
+                if (playTimesOfDaily >= param.maxPlayTimeOneDay){
                     LoaderManager.notifyLog("位置%d 今日播放次数已超过上限%d / %d， 不播放插屏",
                             pos, playTimesOfDaily, param.maxPlayTimeOneDay);
                     return null;
@@ -226,7 +225,7 @@ public class __InternalHelper {
             int playTimesOfDaily = AdSetHelper.GetAdPlayedTimesToDayAtPosition(pos);
             // The cap applies to every type, but only when the position has advanced options;
             // without them any number of plays passes here.
-            if (param != null && playTimesOfDaily > param.maxPlayTimeOneDay){
+            if (param != null && playTimesOfDaily >= param.maxPlayTimeOneDay){
                 LoaderManager.notifyLog("位置%d 今日播放次数已超过上限%d / %d， 不播放广告",
                         pos, playTimesOfDaily, param.maxPlayTimeOneDay);
                 finalAdStatus = AdStatus.PALY_TIMES_LIMIT;
@@ -313,11 +312,11 @@ public class __InternalHelper {
 
             // skip the LT log when the previous one was "playing" or "no_ready" and came just before
             boolean isNeedSend = true;
-            // The gap is measured in milliseconds against 2. With no earlier entry for the type,
-            // the subtraction from 0 is huge, so the log is sent.
+            // The gap is measured in milliseconds against 2 seconds. With no earlier entry for the
+            // type, the subtraction from 0 is huge, so the log is sent.
             if ((lastSendAction.equals("playing") || lastSendAction.equals("no_ready"))
                     && (System.currentTimeMillis() -
-                    (playResultLogMap.containsKey(pushType) ? playResultLogMap.get(pushType) : 0)) < 2){
+                    (playResultLogMap.containsKey(pushType) ? playResultLogMap.get(pushType) : 0)) < 2 * 1000){
                 isNeedSend = false;
             }
 
@@ -373,7 +372,7 @@ public class __InternalHelper {
 
             AdCoverParam param = PushDataManager.findConvertParam(pos);
             int playTimesOfDaily = AdSetHelper.GetAdPlayedTimesToDayAtPosition(pos);
-            if (param != null && playTimesOfDaily > param.maxPlayTimeOneDay){
+            if (param != null && playTimesOfDaily >= param.maxPlayTimeOneDay){
                 LoaderManager.notifyLog("位置%d 今日播放次数已超过上限%d / %d， 不播放广告",
                         pos, playTimesOfDaily, param.maxPlayTimeOneDay);
                 finalAdStatus = AdStatus.PALY_TIMES_LIMIT;
@@ -433,8 +432,7 @@ public class __InternalHelper {
                         playStatusMap.put(pushType, false);
                     }
                 }, 3000);
-                // Success is reported here as PLAYING, the same status a lock rejection returns.
-                finalAdStatus = AdStatus.PLAYING;
+                finalAdStatus = AdStatus.READY;
             }
         } catch (RuntimeException e) {
             // Unlike the other overload, the exception is swallowed without printing.

@@ -1,15 +1,14 @@
 /*
  * Wraps Firebase Remote Config and the Firebase Messaging token. initModule sets up the shared
- * FirebaseRemoteConfig with a one-hour minimum fetch interval and starts a single fetch. When that
- * fetch completes, whether it succeeds or not, the one-shot latch is released, and both
- * waitRemoteConfig variants block until then. A successful fetch also copies two keys into
+ * FirebaseRemoteConfig with a one-hour minimum fetch interval and starts a single fetch and
+ * activation. When that completes, whether it succeeds or not, the one-shot latch is released, and
+ * both waitRemoteConfig variants block until then. A successful one also copies two keys into
  * DataCenter preferences.
  */
 package com.games.gp.sdks.ads.firebase;
 
 import android.text.TextUtils;
 
-import com.games.gp.sdks.GlobalHelper;
 import com.games.gp.sdks.ads.inf.Action;
 import com.games.gp.sdks.ads.utils.DataCenter;
 import com.games.gp.sdks.ads.utils.Logger;
@@ -34,17 +33,16 @@ public class FirebaseRemoteConfigManager {
 
     private static void fetchConfig() {
         Logger.i("RemoteConfig fetchConfig");
-        mFirebaseRemoteConfig.fetch(3600L)
-                .addOnCompleteListener(GlobalHelper.getmCurrentActivity(), new OnCompleteListener<Void>() {
+        mFirebaseRemoteConfig.fetchAndActivate()
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
-                    public void onComplete(Task<Void> task) {
+                    public void onComplete(Task<Boolean> task) {
 
                         Logger.i("RemoteConfig onComplete " + task.isSuccessful());
 
                         if (task.isSuccessful()) {
                             // The two keys below are then copied into preferences, with their long
                             // values narrowed to int.
-                            mFirebaseRemoteConfig.activate();
 
                             Map<String, FirebaseRemoteConfigValue> map = mFirebaseRemoteConfig.getAll();
 

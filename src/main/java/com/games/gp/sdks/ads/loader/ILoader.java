@@ -200,7 +200,7 @@ public abstract class ILoader {
     public final boolean checkLoadTimeBetweenLimit(AdDetail detail){
         long lastTime = getLastLoadFailTime(detail);
         // With no recorded failure, lastTime is -1 and the result is false.
-        return System.currentTimeMillis() - lastTime < 30;
+        return System.currentTimeMillis() - lastTime < 30 * 1000;
     }
 
     public final long getLastLoadFailTime(AdDetail detail){
@@ -238,7 +238,7 @@ public abstract class ILoader {
             AdDetail d = it.next();
             long time = getLastLoadFailTime(d);
 
-            long offset_second = System.currentTimeMillis() - time;
+            long offset_second = (System.currentTimeMillis() - time) / 1000;
 
             boolean hasReady = false;
             boolean isLoading = false;
@@ -252,7 +252,7 @@ public abstract class ILoader {
                 isLoading = true;
             }
 
-            // Example with the default delay of 5: the elapsed value must reach 300.
+            // Example with the default delay of 5: the elapsed seconds must reach 300.
             if(!hasReady && !isLoading && offset_second >= delay * 60){
                 removeItems.add(d);
             }

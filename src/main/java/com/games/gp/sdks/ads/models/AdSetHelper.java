@@ -119,7 +119,7 @@ public class AdSetHelper {
                     // A non-numeric type, limit or ECPM throws out to the outer catch. That
                     // abandons the rest of the configuration, including the sort and the loader
                     // start.
-                    PushType poolType1 = PushType.Parse(Integer.parseInt(arr[4]));
+                    PushType poolType1 = PushType.Parse(Integer.parseInt(arr[4].trim()));
                     if (poolType1 == PushType.Null) {
                         LogHelper.logI("指定广告类型不正确： " + arr[4]);
                         continue;
@@ -206,10 +206,10 @@ public class AdSetHelper {
             {
                adConfigs = DataHelper.GetString("ad_config_cache_pre" , "");
                 LogHelper.logI("缓存中读取到配置:" + adConfigs);
-            }
-            if(!TextUtils.isEmpty(adConfigs))
-            {
-                PlatMgr.sendFirebaseLog("AdConfigCache", "");
+                if(!TextUtils.isEmpty(adConfigs))
+                {
+                    PlatMgr.sendFirebaseLog("AdConfigCache", "");
+                }
             }
 
             // This event is sent before the JSON is parsed or its status is checked.

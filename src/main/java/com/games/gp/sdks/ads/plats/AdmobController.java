@@ -300,11 +300,12 @@ public class AdmobController extends BaseBid {
             @Override
             public void onAdClosed() {
             }
-            public void onAdFailedToLoad(int errorCode) {
-                Logger.i("admob banner load failed error code is " + errorCode);
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Logger.i("admob banner load failed error code is " + loadAdError.getCode());
                 // A failed load also marks the unit's banner status false, so
                 // BannerManager.getBannerStatus reports it as not loaded.
-                sendLoadResult(false, errorCode, "", item);
+                sendLoadResult(false, loadAdError.getCode(), "", item);
                 BannerManager.setBannerStatus(item.appUnit, false);
             }
 

@@ -1,6 +1,6 @@
 /*
  * Keeps banner views, per-unit load status and two container layouts in one static map, and shows
- * or hides the banner container on the main thread. A root container is added once to the current
+ * or hides the banner container on the main thread. A root container is added to each new current
  * activity, the banner container sits inside it, and each banner view goes into the banner
  * container centered horizontally. Hide and resume requests go through a main-looper Handler,
  * while the isBannerShown field changes at once on the calling thread. bannerHeight is read from a
@@ -57,10 +57,10 @@ public class BannerManager {
     }
 
     public static ViewGroup getBannerContainer() {
-        // Created on first use, which also creates the root container and attaches it to the
-        // current activity.
+        // Created on first use, and again for a new current activity, which also creates the root
+        // container and attaches it to that activity.
         ViewGroup view = (ViewGroup) Redis.get(BANNER_CONTAINER_LARGE);
-        if (view == null) {
+        if (view == null || view.getContext() != GlobalHelper.getmCurrentActivity()) {
             view = createView();
             view.setBackgroundColor(Color.TRANSPARENT);
             Redis.put(BANNER_CONTAINER_LARGE, view);
@@ -138,7 +138,7 @@ public class BannerManager {
 
     private static ViewGroup getRootView() {
         ViewGroup rootView = (ViewGroup) Redis.get(CUSTOM_VIEW_CONTAINER);
-        if (rootView == null) {
+        if (rootView == null || rootView.getContext() != GlobalHelper.getmCurrentActivity()) {
             rootView = createRootView();
             Redis.put(CUSTOM_VIEW_CONTAINER, rootView);
         }

@@ -219,9 +219,9 @@ public abstract class BaseBid {
         BannerManager.mCurrentBannerChannel = item.plat;
         BannerManager.mCurrentUnit = item.appUnit;
 
-        // A bgColor of -1 means parse found no color, or could not read one, so the container
+        // A null bgColor means parse found no color, or could not read one, so the container
         // background is left unchanged.
-        if (item.bgColor != -1) {
+        if (item.bgColor != null) {
             View temp = BannerManager.getBannerContainer();
             Logger.e("setBackgroundColor:" + temp + " ==> " + item.bgColor);
             if (temp != null)

@@ -25,10 +25,10 @@ public class BiddingItem {
     public Boolean bottom;
 
     /**
-     * Holds -1 when no color was given or the text could not be parsed; configBanner skips
-     * coloring for that value.
+     * Holds null when no color was given or the text could not be parsed; configBanner skips
+     * coloring then. Boxed, since every int, white's -1 among them, is a color.
      */
-    public int bgColor;
+    public Integer bgColor;
 
     public static BiddingItem parse(PushType poolType, int reqPos, AdDetail detail) {
         BiddingItem biddingItem = new BiddingItem();
@@ -43,7 +43,7 @@ public class BiddingItem {
 
         String bg = detail.bgColor;
         if (TextUtils.isEmpty(bg)) {
-            biddingItem.bgColor = -1;
+            biddingItem.bgColor = null;
         } else {
             try {
                 //0xRRGGBB
@@ -51,7 +51,7 @@ public class BiddingItem {
                 biddingItem.bgColor = Color.parseColor(bg.startsWith("0x") ? "#" + bg.substring(2) : bg);
             } catch (Exception e) {
                 e.printStackTrace();
-                biddingItem.bgColor = -1;
+                biddingItem.bgColor = null;
             }
         }
         return biddingItem;

@@ -319,8 +319,9 @@ public class FacebookController extends BaseBid {
             loadAd(item);
             adView = (AdView) BannerManager.getBannerView(item.appUnit);
         }
-        // The bid request may not have produced a banner view yet
+        // The bid request may not have produced a banner view yet; the show then fails
         if (adView == null) {
+            sendPlayResult(false, "cache error", item);
             return;
         }
 

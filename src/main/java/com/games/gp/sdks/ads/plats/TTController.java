@@ -293,13 +293,14 @@ public class TTController extends BaseBid {
 
         View banner = BannerManager.getBannerView(item.appUnit);
         // With no stored view, a load is started and the view is read again at once. If the load
-        // callback has not stored a view yet, the method returns without sending any play result.
+        // callback has not stored a view yet, the show is reported as a failed play.
         if (banner == null) {
             loadAd(item);
 
             banner = BannerManager.getBannerView(item.appUnit);
         }
         if (banner == null) {
+            sendPlayResult(false, "cache error", item);
             return;
         }
 

@@ -208,13 +208,13 @@ public class UnityController extends BaseBid {
 
     private void showScreenAd(BiddingItem item) {
 
-        // A show failure is reported through sendLoadResult with the error ordinal. Completion in
-        // any state reports play success and then the close event.
+        // A show failure is reported as a failed play with the error message. Completion in any
+        // state reports play success and then the close event.
         UnityAds.show(GlobalHelper.getmCurrentActivity(), item.appUnit, new UnityAdsShowOptions(), new IUnityAdsShowListener() {
 
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                sendLoadResult(false, error.ordinal(), message, item);
+                sendPlayResult(false, message, item);
             }
 
             @Override

@@ -60,7 +60,7 @@ public class FileUtil {
             buffw.write(value);
 
         } catch (Exception e) {
-            e.getMessage();
+            Logger.printStackTrace(e);
         } finally {
 
             // The BufferedWriter is closed first so that its buffered text is flushed into the

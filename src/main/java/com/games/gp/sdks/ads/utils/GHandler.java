@@ -6,6 +6,7 @@
 package com.games.gp.sdks.ads.utils;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.games.gp.sdks.GlobalHelper;
@@ -14,9 +15,9 @@ public class GHandler {
     static private Handler mHandler;
     public static void doInit()
     {
-        // A Handler made with no arguments binds to the calling thread's Looper, so every later
-        // post runs on whichever thread called doInit.
-        mHandler = new Handler();
+        // Bound to the main Looper, so every later post runs on the main thread whichever thread
+        // called doInit.
+        mHandler = new Handler(Looper.getMainLooper());
     }
     public static void waitForSecondMillis(Runnable r, long duration)
     {

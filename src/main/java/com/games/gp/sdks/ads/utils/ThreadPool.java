@@ -28,7 +28,7 @@ public final class ThreadPool {
      * 将singleton方法设定为公有静态方法
      */
     @SuppressLint("SuspiciousIndentation")
-    public static ThreadPool getThreadPool() {
+    public static synchronized ThreadPool getThreadPool() {
         if (threadPool == null ){
             threadPool = new ThreadPool();
         }

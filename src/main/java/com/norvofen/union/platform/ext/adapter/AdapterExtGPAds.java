@@ -99,7 +99,7 @@ public class AdapterExtGPAds extends AdapterExt {
     @Override
     public void onCreate(Activity activity, DefaultCallback callback) {
         super.onCreate(activity, callback);
-        int appId = Integer.parseInt(PropertyUtil.getConfig(activity, "gp_ads_appid", ""));
+        int appId = Integer.parseInt(PropertyUtil.getConfig(activity, "gp_ads_appid", "0"));
         String chlId = PropertyUtil.getConfig(activity, "gp_ads_chlid", "");
         AdCaller.initAd(activity, isDebug(), false,
                 appId == 0 ? Integer.parseInt(mLtAppId) : appId,

@@ -41,7 +41,7 @@ public class AdapterExtGPAdsTest {
 
     @Test
     public void onCreateStartsAdsWithTheGameIds() throws Exception {
-        // cha.pro: gp_ads_appid 0 falls back to gameId, gp_ads_chlid is taken as it stands
+        // cha.pro: no gp_ads_appid falls back to gameId, gp_ads_chlid is taken as it stands
         assertEquals(1001, GlobalHelper.appId);
         assertEquals("2", GlobalHelper.channelId);
         waitFor(() -> AdsRig.readyPlats(PushType.AD).size() == 4);
