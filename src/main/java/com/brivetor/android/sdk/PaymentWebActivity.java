@@ -211,10 +211,10 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
     }
 
     public final void setupToolbar() {
-        m(toolbar);
-        if (f() != null) {
-            f().r(true);
-            f().s(true);
+        setActionBar(toolbar);
+        if (getActionBar() != null) {
+            getActionBar().setDisplayHomeAsUpEnabled(true);
+            getActionBar().setDisplayShowHomeEnabled(true);
         }
         if (toolbar.getNavigationIcon() != null)
             toolbar.getNavigationIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
