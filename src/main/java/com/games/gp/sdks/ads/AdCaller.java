@@ -48,19 +48,19 @@ public class AdCaller {
      * 播放广告
      *
      * @param adPosId    广告位ID
-     * @param mQueueTask 媒体回调监听
+     * @param callback 媒体回调监听
      *
      */
-    public static void ShowAd(int adPosId, AdPlayCallback mQueueTask) {
+    public static void ShowAd(int adPosId, AdPlayCallback callback) {
         Logger.i("ShowAd>>" + " " + adPosId +" ||> ");
         // A non-negative position is sent as PushType.AD and a negative one as PushType.Video,
         // e.g. 3 goes to AD and -1 to Video.
         boolean isCenter = adPosId >= 0;
 
         // Kept in a public static field, so each call replaces the callback of the previous one.
-        madPlayCallback = mQueueTask;
+        madPlayCallback = callback;
 
-        __InternalHelper.showAd(adPosId, isCenter ? PushType.AD : PushType.Video, false, "", mQueueTask);
+        __InternalHelper.showAd(adPosId, isCenter ? PushType.AD : PushType.Video, false, "", callback);
     }
 
     /**

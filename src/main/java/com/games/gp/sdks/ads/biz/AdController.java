@@ -8,6 +8,7 @@ package com.games.gp.sdks.ads.biz;
 import android.app.Activity;
 
 import com.games.gp.sdks.ads.models.AdSetHelper;
+import com.games.gp.sdks.ads.models.PushType;
 import com.games.gp.sdks.ads.utils.Logger;
 
 /**
@@ -56,7 +57,7 @@ public class AdController {
             AdSetHelper.getInstance().LoadADConfig(config);
         } catch (Exception e) {
             PlatMgr.sendFirebaseLog("AdConfigEx", "");
-            PlatMgr.sendLTLog("AdConfig", -1, 0, "e1:" + e.getMessage(), "");
+            PlatMgr.sendLTLog("AdConfig", PushType.Null.value, 0, "e1:" + e.getMessage(), "");
         } finally {
             isLoadingData = false;
         }

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class AdHelper implements IAdHelper {
 
     @Override
-    public void ShowAd(int adPosId, AdDetail adDetail, AdPlayCallback mQueueTask) {
-        Ads.ShowAd(adPosId, adDetail, mQueueTask);
+    public void ShowAd(int adPosId, AdDetail adDetail, AdPlayCallback callback) {
+        Ads.ShowAd(adPosId, adDetail, callback);
     }
 
     @Override

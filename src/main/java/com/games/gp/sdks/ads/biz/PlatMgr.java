@@ -37,9 +37,9 @@ public class PlatMgr {
     /***
      * 广告播放
      */
-    public static void ShowAd(int adPosId, AdDetail adDetail, AdPlayCallback mQueueTask) {
+    public static void ShowAd(int adPosId, AdDetail adDetail, AdPlayCallback callback) {
         log( "ShowAd>> "+adPosId);
-        getImpl().ShowAd(adPosId, adDetail, mQueueTask);
+        getImpl().ShowAd(adPosId, adDetail, callback);
     }
 
     /**

@@ -30,13 +30,13 @@ public enum ChannelType {
      * Lowercases the text and then calls valueOf, so "AdMob" gives admob. Null or unknown text
      * throws inside the try and returns Null.
      */
-    public static ChannelType paresType(String _t){
-        if("toutiao".equalsIgnoreCase(_t)) {
-            _t = "tt";
+    public static ChannelType paresType(String platName){
+        if("toutiao".equalsIgnoreCase(platName)) {
+            platName = "tt";
         }
         ChannelType type = ChannelType.Null;
         try {
-            type = ChannelType.valueOf(_t.toLowerCase(Locale.getDefault()));
+            type = ChannelType.valueOf(platName.toLowerCase(Locale.getDefault()));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -118,10 +118,10 @@ public class LoaderManager {
                 // Cancels the pending 60-second timeout so it does not also report a failure and
                 // start another load for this unit.
                 if(null != detail && loadTimeoutTimers.containsKey(detail.mAdUnitID)){
-                        Runnable r1 = loadTimeoutTimers.get(detail.mAdUnitID);
-                    if(r1 != null){
+                        Runnable timeoutTask = loadTimeoutTimers.get(detail.mAdUnitID);
+                    if(timeoutTask != null){
                         notifyLog("[%s, %s, %s], 加载结果%s 取消加载超时等待", detail.mAdPlat, detail.mAdUnitType, detail.mAdUnitID, isLoadSuccess);
-                        GHandler.cancel(r1);
+                        GHandler.cancel(timeoutTask);
                     }
                     loadTimeoutTimers.remove(detail.mAdUnitID);
                 }
@@ -201,15 +201,15 @@ public class LoaderManager {
             getMLoader().AddLoading(pushType, detail);
             // On timeout the unit is reported as a failed load, its map entry is removed, and
             // startLoad runs again to try the next units.
-            Runnable r1 = () -> {
+            Runnable timeoutTask = () -> {
                 notifyLog("[%s, %s, %s] 加载超时， 尝试下一家加载", detail.mAdPlat, detail.mAdUnitType, detail.mAdUnitID);
                 getMLoader().loadResult(false, pushType, detail);
                 loadTimeoutTimers.remove(detail.mAdUnitID);
                 startLoad(pushType, "startLoad > wait60 > " + "timeout");
             };
             // 60秒加载超时 尝试继续加载其他广告
-            GHandler.waitForSecondMillis(r1, 60000);
-            loadTimeoutTimers.put(detail.mAdUnitID, r1);
+            GHandler.waitForSecondMillis(timeoutTask, 60000);
+            loadTimeoutTimers.put(detail.mAdUnitID, timeoutTask);
         }
     }
     /**

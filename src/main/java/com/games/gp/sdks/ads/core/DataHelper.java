@@ -123,19 +123,19 @@ public class DataHelper {
                 configContent = FileUtil.readFile(new File(getSaverPath()));
             }
             if (!TextUtils.isEmpty(configContent)) {
-                HashMap<String, String> mConfigMap =  new HashMap<>();
+                HashMap<String, String> savedMap =  new HashMap<>();
                 // the file holds the map's toString form {key=value, other=value}, read back here
                 for (String entry : configContent.substring(1, configContent.length() - 1).split(", (?=[^ ,=]+=)")) {
                     String[] kv = entry.split("=", 2);
                     if (kv.length == 2) {
-                        mConfigMap.put(kv[0], kv[1]);
+                        savedMap.put(kv[0], kv[1]);
                     }
                 }
-                for (String s : mConfigMap.keySet()) {
+                for (String key : savedMap.keySet()) {
                     // on a new day, keys tagged with the previous day are dropped
-                    if(isSameDay | !s.contains(lastDay)){
-                        String value = mConfigMap.get(s).toString();
-                        configMap.put(s, value);
+                    if(isSameDay | !key.contains(lastDay)){
+                        String value = savedMap.get(key).toString();
+                        configMap.put(key, value);
                     }
                 }
             }

@@ -305,10 +305,10 @@ public class __InternalHelper {
 
             // A finally block runs for every return above, so each request is logged exactly once
             // whatever its outcome.
-            String posStrForLog = getAdName(pushType);
+            String adNameForLog = getAdName(pushType);
 
-            PlatMgr.sendFacebookLog( posStrForLog + "Request", resultForLog);
-            PlatMgr.sendFirebaseLog( posStrForLog + "Request", resultForLog);
+            PlatMgr.sendFacebookLog( adNameForLog + "Request", resultForLog);
+            PlatMgr.sendFirebaseLog( adNameForLog + "Request", resultForLog);
 
             // skip the LT log when the previous one was "playing" or "no_ready" and came just before
             boolean isNeedSend = true;
@@ -332,7 +332,7 @@ public class __InternalHelper {
             // lastSendAction changes only when a log is actually sent.
             if (isNeedSend){
                 lastSendAction = resultForLog;
-                PlatMgr.sendLTLog(adLog, pushType.value, pos, posStrForLog + "Request", resultForLog);
+                PlatMgr.sendLTLog(adLog, pushType.value, pos, adNameForLog + "Request", resultForLog);
             }
 
             // Any code other than "play" is reported through onFaild with "0" and the code, for
@@ -440,13 +440,13 @@ public class __InternalHelper {
             resultForLog = "error";
         } finally {
 
-            String posStrForLog = getAdName(pushType);
+            String adNameForLog = getAdName(pushType);
 
-            PlatMgr.sendFacebookLog( posStrForLog + "Request", resultForLog);
-            PlatMgr.sendFirebaseLog( posStrForLog + "Request", resultForLog);
+            PlatMgr.sendFacebookLog( adNameForLog + "Request", resultForLog);
+            PlatMgr.sendFirebaseLog( adNameForLog + "Request", resultForLog);
             // The LT log is always sent here with position 0 and no de-duplication, and failures
             // are not passed to the callback.
-            PlatMgr.sendLTLog(adLog, pushType.value, 0, posStrForLog + "Request", resultForLog);
+            PlatMgr.sendLTLog(adLog, pushType.value, 0, adNameForLog + "Request", resultForLog);
         }
 
         return  finalAdStatus;

@@ -119,14 +119,14 @@ public class AdSetHelper {
                     // A non-numeric type, limit or ECPM throws out to the outer catch. That
                     // abandons the rest of the configuration, including the sort and the loader
                     // start.
-                    PushType poolType1 = PushType.Parse(Integer.parseInt(arr[4].trim()));
-                    if (poolType1 == PushType.Null) {
+                    PushType unitType = PushType.Parse(Integer.parseInt(arr[4].trim()));
+                    if (unitType == PushType.Null) {
                         LogHelper.logI("指定广告类型不正确： " + arr[4]);
                         continue;
                     }
 
-                    if (!PlatMgr.hasAdType(plat, poolType1.value)) {
-                        LogHelper.logI("没有实现的广告： [" + plat + ", " + poolType1 + "]");
+                    if (!PlatMgr.hasAdType(plat, unitType.value)) {
+                        LogHelper.logI("没有实现的广告： [" + plat + ", " + unitType + "]");
                         continue;
                     }
 
@@ -135,7 +135,7 @@ public class AdSetHelper {
                     detail.mAdAppID = arr[1].trim();
                     detail.mAdAppKey = arr[2].trim();
                     detail.mAdUnitID = arr[3].trim();
-                    detail.mAdUnitType = poolType1;
+                    detail.mAdUnitType = unitType;
                     // The pool comes from the enclosing entry, while the unit type above came from
                     // field 4, so the two can differ.
                     detail.mPoolType = poolType; // 从服务器下发的

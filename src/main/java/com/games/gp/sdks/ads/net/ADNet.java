@@ -44,20 +44,20 @@ public class ADNet {
         return result;
     }
 
-    public String SendAdResult(String pkg, PushType ad_type, int code, String result, String result_msg){
+    public String SendAdResult(String channel, PushType ad_type, int pos, String result, String unit){
         String msg = "";
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("adversion", adVersion);
             jsonObject.put("token", "");
-            jsonObject.put("type", pkg);
-            // The enum value and the numeric code are both sent as strings. The code goes under
-            // the key site, and result_msg goes under unit only when it is non-empty.
+            jsonObject.put("type", channel);
+            // The enum value and the position are both sent as strings. The position goes under
+            // the key site, and unit is sent only when it is non-empty.
             jsonObject.put("ad_type", ad_type.value + "");
             jsonObject.put("result", result);
-            jsonObject.put("site", code + "");
-            if (!TextUtils.isEmpty(result_msg)) {
-                jsonObject.put("unit", result_msg);
+            jsonObject.put("site", pos + "");
+            if (!TextUtils.isEmpty(unit)) {
+                jsonObject.put("unit", unit);
             }
 
             msg = GPHttp.postString("https://api.adserver.example/apporder/addIosLog", jsonObject);

@@ -193,12 +193,12 @@ public class AdmobController extends BaseBid {
 
     private void showScreenAd(BiddingItem item) {
         // The cast expects the entry for this unit to be the InterstitialAd that createAd stored.
-        InterstitialAd adRequest = (InterstitialAd) getCache(item.appUnit);
-        if (adRequest == null){
+        InterstitialAd interstitialAd = (InterstitialAd) getCache(item.appUnit);
+        if (interstitialAd == null){
             sendPlayResult(false, "cache error", item);
             return;
         }
-        adRequest.show(getActivity());
+        interstitialAd.show(getActivity());
     }
 
     private void createVideo(BiddingItem item) {

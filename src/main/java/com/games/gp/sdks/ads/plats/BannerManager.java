@@ -34,7 +34,7 @@ public class BannerManager {
      * Views, containers and Boolean statuses share this one map under string keys, so each value
      * is cast when it is read back.
      */
-    private static HashMap<String, Object> Redis = new HashMap<>();
+    private static HashMap<String, Object> cache = new HashMap<>();
     private static final String CUSTOM_VIEW_CONTAINER = "custom_view_container";
     private static final String BANNER_CONTAINER_LARGE = "banner_container_large";
     private static final int MSG_HIDE_BANNER = 1;
@@ -59,11 +59,11 @@ public class BannerManager {
     public static ViewGroup getBannerContainer() {
         // Created on first use, and again for a new current activity, which also creates the root
         // container and attaches it to that activity.
-        ViewGroup view = (ViewGroup) Redis.get(BANNER_CONTAINER_LARGE);
+        ViewGroup view = (ViewGroup) cache.get(BANNER_CONTAINER_LARGE);
         if (view == null || view.getContext() != GlobalHelper.getmCurrentActivity()) {
             view = createView();
             view.setBackgroundColor(Color.TRANSPARENT);
-            Redis.put(BANNER_CONTAINER_LARGE, view);
+            cache.put(BANNER_CONTAINER_LARGE, view);
         }
         return view;
     }
@@ -87,7 +87,7 @@ public class BannerManager {
         // _banner_status_abc. View keys use view_ instead, so both kinds share the map without
         // colliding.
         String key = getBannerViewKey("status_" + bannerUnitId);
-        Object status = Redis.get(key);
+        Object status = cache.get(key);
         // A unit that never reported a load result counts as not loaded.
         if (status == null) {
             return false;
@@ -98,17 +98,17 @@ public class BannerManager {
     public static void setBannerStatus(String bannerUnitId, boolean status) {
 
         String key = getBannerViewKey("status_" + bannerUnitId);
-        Redis.put(key, status);
+        cache.put(key, status);
     }
 
     public static View getBannerView(String bannerUnitId) {
         String key = getBannerViewKey("view_" + bannerUnitId);
-        return (View) Redis.get(key);
+        return (View) cache.get(key);
     }
 
     public static void setBannerView(String bannerUnitId, View view) {
         String key = getBannerViewKey("view_" + bannerUnitId);
-        Redis.put(key, view);
+        cache.put(key, view);
     }
 
     public static void addBannerView(final View view, BiddingItem item) {
@@ -137,10 +137,10 @@ public class BannerManager {
     }
 
     private static ViewGroup getRootView() {
-        ViewGroup rootView = (ViewGroup) Redis.get(CUSTOM_VIEW_CONTAINER);
+        ViewGroup rootView = (ViewGroup) cache.get(CUSTOM_VIEW_CONTAINER);
         if (rootView == null || rootView.getContext() != GlobalHelper.getmCurrentActivity()) {
             rootView = createRootView();
-            Redis.put(CUSTOM_VIEW_CONTAINER, rootView);
+            cache.put(CUSTOM_VIEW_CONTAINER, rootView);
         }
         return rootView;
     }
@@ -167,7 +167,7 @@ public class BannerManager {
 
     public static boolean isBannerShown() {
         // True only if the container exists, is visible and has at least one visible child.
-        ViewGroup container = (ViewGroup) Redis.get(BANNER_CONTAINER_LARGE);
+        ViewGroup container = (ViewGroup) cache.get(BANNER_CONTAINER_LARGE);
         if (container == null) {
             return false;
         }

@@ -135,7 +135,7 @@ public abstract class BaseBid {
      * thread blocks on the latch, and doInitSDK is called to start initialization. Every call made
      * before the latch opens calls doInitSDK again.
      */
-    private void waitForInitialize(String either, String appId, final Runnable runnable) {
+    private void waitForInitialize(String key, String unit, final Runnable runnable) {
         if (mInitLatch.getCount() == 0) {
             runnable.run();
             return;
@@ -153,7 +153,7 @@ public abstract class BaseBid {
                 runnable.run();
             }
         });
-        doInitSDK(either, appId, "");
+        doInitSDK(key, unit, "");
     }
 
     /**

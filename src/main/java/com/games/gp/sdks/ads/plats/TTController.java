@@ -59,8 +59,8 @@ public class TTController extends BaseBid {
             }
 
             @Override
-            public void fail(int i, String s) {
-                Logger.i("pangle init fail: " + i);
+            public void fail(int code, String message) {
+                Logger.i("pangle init fail: " + code);
                 sendInitResult(false);
             }
         });

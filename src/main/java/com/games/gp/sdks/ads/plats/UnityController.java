@@ -104,8 +104,7 @@ public class UnityController extends BaseBid {
                 if (!detailMap.containsKey(placementId)) {
                     return null;
                 }
-                BiddingItem item = detailMap.get(placementId);
-                return item;
+                return detailMap.get(placementId);
             }
 
             @Override
@@ -142,8 +141,7 @@ public class UnityController extends BaseBid {
                 if (!detailMap.containsKey(placementId)) {
                     return null;
                 }
-                BiddingItem item = detailMap.get(placementId);
-                return item;
+                return detailMap.get(placementId);
             }
 
             @Override
