@@ -58,12 +58,12 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
     public boolean backEnabled = true;
 
     public final void addSendUrlButton(ViewGroup viewGroup, PaymentInfo paymentInfo) {
-        int dp1 = dpToPx(10f);
-        int dp2 = dpToPx(15f);
+        int vertical = dpToPx(10f);
+        int horizontal = dpToPx(15f);
         Button button = new Button(this);
-        LinearLayout.LayoutParams rowParams = LayoutUtils.createMarginParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, dp2, dp1, dp2, dp1, Gravity.CENTER);
+        LinearLayout.LayoutParams rowParams = LayoutUtils.createMarginParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, horizontal, vertical, horizontal, vertical, Gravity.CENTER);
         button.setText(getLocalizedString("MENU_SEND_PAYMENT_URL"));
-        button.setPadding(dp2, dp1, dp2, dp1);
+        button.setPadding(horizontal, vertical, horizontal, vertical);
         button.setTextColor(this.getResources().getColor(android.R.color.white));
         button.setBackgroundColor(PaymentUtils.getThemeColor());
         button.setOnClickListener(new SendUrlClickListener(PaymentWebActivity.this));
@@ -91,14 +91,14 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         if (!resolveInfoList.isEmpty()) {
             System.out.println("Have package");
             for (Iterator<ResolveInfo> localIterator = resolveInfoList.iterator(); localIterator.hasNext(); ) {
-                Object activity = localIterator.next();
-                String packageName = ((ResolveInfo) activity).activityInfo.packageName;
+                ResolveInfo activity = localIterator.next();
+                String packageName = activity.activityInfo.packageName;
                 Log.i("Package Name", packageName);
                 if (packageName.contains("com.paypal.android")) {
                     continue;
                 }
                 Intent intent = new Intent();
-                intent.setComponent(new ComponentName(packageName, ((ResolveInfo) activity).activityInfo.name));
+                intent.setComponent(new ComponentName(packageName, activity.activityInfo.name));
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, content);
@@ -117,12 +117,12 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         }
     }
 
-    public final String getLocalizedFormat(String s, String paymentUrl) {
-        String unity3d = getLocalizedString(s);
-        if (!StringUtils.isEmpty(unity3d)) {
-            return String.format(unity3d, paymentUrl);
+    public final String getLocalizedFormat(String key, String arg) {
+        String format = getLocalizedString(key);
+        if (!StringUtils.isEmpty(format)) {
+            return String.format(format, arg);
         }
-        return s;
+        return key;
     }
 
     public void emailSupport() {
@@ -178,13 +178,13 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void buildWebView() {
-        LinearLayout r = LayoutUtils.createLinearLayout(this, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        r.addView(createToolbar());
+        LinearLayout root = LayoutUtils.createLinearLayout(this, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        root.addView(createToolbar());
         ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        r.addView(progressBar, LayoutUtils.createParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(3f)));
+        root.addView(progressBar, LayoutUtils.createParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(3f)));
         WebView webView = new WebView(this);
-        r.addView(webView, LayoutUtils.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setContentView(r);
+        root.addView(webView, LayoutUtils.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(root);
         setupToolbar();
         webView.addJavascriptInterface(this, "BrivetorSDK");
         WebSettings webSettings = webView.getSettings();
@@ -197,8 +197,8 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         webView.setScrollbarFadingEnabled(true);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "; BrivetorSDK/" + "1.0.0");
         setTitle(getLocalizedString("LOADING"));
-        long mCurrentTime[] = new long[]{0};
-        webView.setWebViewClient(new PaymentWebViewClient(this, mCurrentTime, progressBar));
+        long startTime[] = new long[]{0};
+        webView.setWebViewClient(new PaymentWebViewClient(this, startTime, progressBar));
         webView.setWebChromeClient(new PaymentWebChromeClient(this, progressBar));
         webView.loadUrl(paymentInfo.getRedirectUrl());
     }
@@ -232,15 +232,15 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         LayoutUtils.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         scroll.setFillViewport(true);
         scroll.setBackgroundColor(0xFFF4F5F7);
-        LinearLayout r0 = LayoutUtils.createLinearLayout(this, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        r0.setPadding(dpToPx(23f), dpToPx(20f), dpToPx(20f), dpToPx(14f));
-        scroll.addView(r0);
+        LinearLayout content = LayoutUtils.createLinearLayout(this, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        content.setPadding(dpToPx(23f), dpToPx(20f), dpToPx(20f), dpToPx(14f));
+        scroll.addView(content);
         TextView textView = new TextView(this);
         textView.setText(getLocalizedString("MENU_CONTACT_SUPPORT"));
         textView.setTextSize(18);
         textView.setTextColor(Color.BLACK);
         textView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
-        r0.addView(textView);
+        content.addView(textView);
         LinearLayout emailLayout = LayoutUtils.createLinearLayout(this, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         emailLayout.setPadding(0, dp3, dp3, dp3);
         TextView emailId = new TextView(this);
@@ -253,8 +253,8 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         lp.topMargin = dp2;
         lp.bottomMargin = dp2;
         emailLayout.addView(emailId, lp);
-        r0.addView(emailLayout);
-        r0.addView(LayoutUtils.createDivider(this));
+        content.addView(emailLayout);
+        content.addView(LayoutUtils.createDivider(this));
         LinearLayout messengerLayout = LayoutUtils.createLinearLayout(this, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         messengerLayout.setPadding(0, dp3, dp3, dp3);
         TextView messengerId = new TextView(this);
@@ -268,7 +268,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         lp2.topMargin = dp2;
         lp2.bottomMargin = dp2;
         messengerLayout.addView(messengerId, lp2);
-        r0.addView(messengerLayout);
+        content.addView(messengerLayout);
         emailLayout.setOnClickListener(new ContactEmailClickListener(PaymentWebActivity.this));
         messengerLayout.setOnClickListener(new ContactFacebookClickListener(PaymentWebActivity.this));
         return scroll;
@@ -282,8 +282,8 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
         paymentWebActivity.openUrl(view, url);
     }
 
-    public static boolean setBackEnabled(PaymentWebActivity paymentWebActivity, boolean z) {
-        return paymentWebActivity.backEnabled = z;
+    public static boolean setBackEnabled(PaymentWebActivity paymentWebActivity, boolean enabled) {
+        return paymentWebActivity.backEnabled = enabled;
     }
 
     @SuppressLint("JavascriptInterface")
@@ -316,7 +316,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && backEnabled) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backEnabled) {
             PaymentUtils.trackEvent("clicked_back");
             setResult(RESULT_OK, (new Intent()).putExtra("data", paymentInfo));
             finish();
@@ -328,11 +328,11 @@ public class PaymentWebActivity extends BrivetorBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 5: {
-                AlertDialog dialog1 = new AlertDialog.Builder(this)
+                AlertDialog dialog = new AlertDialog.Builder(this)
                         .setView(buildContactView())
                         .create();
-                dialog1.setCanceledOnTouchOutside(false);
-                dialog1.show();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
                 PaymentUtils.getEvents().add("contact");
                 break;
             }

@@ -19,12 +19,12 @@ public final class ComponentContainerUtils {
      * asked for an instance on each call.
      */
     public static <T> T getOptional(ComponentContainer container, Qualified<T> type) {
-        Provider<T> provider = (Provider)container.getProvider(type);
-        return provider == null ? null : (T) provider.get();
+        Provider<T> provider = container.getProvider(type);
+        return provider == null ? null : provider.get();
     }
 
     public static <T> T getComponent(ComponentContainer container, Class<T> component) {
-        return (T)container.get(Qualified.unqualified(component));
+        return container.get(Qualified.unqualified(component));
     }
 
     public static <T> Deferred<T> getDeferredComponent(ComponentContainer container, Class<T> component) {
@@ -32,7 +32,7 @@ public final class ComponentContainerUtils {
     }
 
     public static <T> Provider<T> getProviderOf(ComponentContainer container, Class<T> component) {
-        return (Provider)container.getProvider(Qualified.unqualified(component));
+        return container.getProvider(Qualified.unqualified(component));
     }
 
     /**
@@ -40,7 +40,7 @@ public final class ComponentContainerUtils {
      * one resolved at call time.
      */
     public static <T> Set<T> getSetOfInstances(ComponentContainer container, Qualified<T> type) {
-        return (Set)((Provider)container.setOfProvider(type)).get();
+        return container.setOfProvider(type).get();
     }
 
     public static <T> Set<T> getSetOf(ComponentContainer container, Class<T> component) {

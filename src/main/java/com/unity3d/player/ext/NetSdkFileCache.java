@@ -31,9 +31,9 @@ public class NetSdkFileCache {
     public String getCachePath(String key) {
         // Base64.DEFAULT wraps its output with line breaks, so CR and LF are both stripped; for
         // key A the name becomes netsdk_QQ==.
-        String MD5 = Base64.encodeToString(key.getBytes(), Base64.DEFAULT).replaceAll("\r", "").replaceAll("\n", "");
+        String encodedKey = Base64.encodeToString(key.getBytes(), Base64.DEFAULT).replaceAll("\r", "").replaceAll("\n", "");
 
-        return context.getFilesDir() + "/netsdk_" + MD5;
+        return context.getFilesDir() + "/netsdk_" + encodedKey;
     }
 
     public void setContext(Context context) {

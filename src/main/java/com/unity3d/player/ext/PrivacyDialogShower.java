@@ -26,11 +26,11 @@ public class PrivacyDialogShower implements Runnable {
     @Override
     public void run() {
         SharedPreferences prefs = fetcher.activity.getSharedPreferences(fetcher.activity.getPackageName() + ".v2.playerprefs", 0);
-        String prefKey = prefs.getString("user_privacy_key", "");
+        String storedKey = prefs.getString("user_privacy_key", "");
         // A stored key equal to the current prefKey means agreement was already given; if the
         // server changes pref, for example from user_privacy_agree to v2, the keys differ and the
         // dialog appears again.
-        if (prefKey != null && !prefKey.isEmpty() && prefKey.equals(PrivacyDialog.getPrefKey())) {
+        if (storedKey != null && !storedKey.isEmpty() && storedKey.equals(PrivacyDialog.getPrefKey())) {
             fetcher.callback.onAccepted();
             return;
         }

@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdapterExtGPAds extends AdapterExt {
-    private Handler mainLooper = null;
+    private Handler mainHandler = null;
     private boolean hadInit = false;
     private int mVersionCode = 0;
 
@@ -104,13 +104,13 @@ public class AdapterExtGPAds extends AdapterExt {
         AdCaller.initAd(activity, isDebug(), false,
                 appId == 0 ? Integer.parseInt(mLtAppId) : appId,
                 chlId.length() <= 0 ? mLtChannelId : chlId);
-        mainLooper = new Handler(Looper.getMainLooper()) {
+        mainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 int what = msg.what;
             }
         };
-        mainLooper.sendEmptyMessage(100);
+        mainHandler.sendEmptyMessage(100);
     }
 
     @Override
