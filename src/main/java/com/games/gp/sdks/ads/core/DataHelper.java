@@ -134,8 +134,7 @@ public class DataHelper {
                 for (String key : savedMap.keySet()) {
                     // on a new day, keys tagged with the previous day are dropped
                     if(isSameDay | !key.contains(lastDay)){
-                        String value = savedMap.get(key).toString();
-                        configMap.put(key, value);
+                        configMap.put(key, savedMap.get(key));
                     }
                 }
             }

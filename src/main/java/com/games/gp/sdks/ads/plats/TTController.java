@@ -243,7 +243,7 @@ public class TTController extends BaseBid {
     //banner
     private void createBanner(final BiddingItem item) {
         // The banner size is always fixed at 320x50 and does not depend on the item.
-        PAGBannerSize pagBannerSize = com.bytedance.sdk.openadsdk.api.banner.PAGBannerSize.BANNER_W_320_H_50;
+        PAGBannerSize pagBannerSize = PAGBannerSize.BANNER_W_320_H_50;
         final PAGBannerRequest request = new PAGBannerRequest(pagBannerSize);
 
         PAGBannerAd.loadAd(item.appUnit, request, new PAGBannerAdLoadListener() {
